@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -162,12 +163,13 @@ public class NightLightTest {
 		View background = app.findViewById(R.id.nightLightLayout);
 		idle(7000);
 		assertEquals(Color.CYAN, ((ColorDrawable) background.getBackground()).getColor());
-		idle(9500);
+		idle(5000);
 		int color = ((ColorDrawable) background.getBackground()).getColor();
 		assertNotEquals(Color.CYAN, color);
 		assertEquals(255, Color.alpha(color));
-		assertEquals(255, Color.alpha(app.currentSpiralColor));
-		assertNotEquals(Color.RED, app.currentSpiralColor);
+		int spiral = ((PorterDuffColorFilter) ((ImageView) app.findViewById(1234567890)).getColorFilter()).getColor();
+		assertNotEquals(Color.RED, spiral);
+		assertEquals(255, Color.alpha(spiral));
 	}
 
 	@Test
