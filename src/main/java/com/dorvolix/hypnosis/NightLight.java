@@ -85,7 +85,7 @@ public class NightLight extends LocalAdvertisingActivity {
 		super.onCreate(savedInstanceState);
 
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		// Keeps the screen on from creation until onDestroy releases it.
+		// Keeps the screen on while the night light is in front; onPause releases it and onResume takes it again.
 		wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "tag");
 		wl.acquire();
 		
@@ -141,18 +141,28 @@ public class NightLight extends LocalAdvertisingActivity {
 	public void onResume()
 	{
 		super.onResume();
+		if (!wl.isHeld())
+		{
+			wl.acquire();
+		}
 	}
 	
 	@Override
 	public void onPause()
 	{
 		super.onPause();
+		if (wl.isHeld())
+		{
+			wl.release();
+		}
 	}
 
 	@Override
 	public void onDestroy()
 	{
 		super.onDestroy();
+		// Ends the color cycle, which would otherwise go on posting itself.
+		colorChangeHandler.removeCallbacks(colorChangeRunnable);
 
 		// Releasing a lock that isn't held throws, so check first.
 		if ((wl != null) && wl.isHeld())

@@ -175,10 +175,16 @@ public class NightLightTest {
 	@Test
 	public void leavingReleasesTheWakeLockAndSendsTheSessionLength() {
 		ActivityController<NightLight> controller = Robolectric.buildActivity(NightLight.class).setup();
+		NightLight app = controller.get();
+		controller.pause().stop();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		controller.restart().resume();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		idle(3000);
 		controller.pause().stop().destroy();
 
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertFalse(app.colorChangeHandler.hasCallbacks(app.colorChangeRunnable));
 		assertTrue(log(Tracker.TAG).contains("event NightLightTime 3000 3000 3000"));
 	}
 }
