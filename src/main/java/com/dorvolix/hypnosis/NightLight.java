@@ -380,7 +380,9 @@ public class NightLight extends LocalAdvertisingActivity {
 			currentSpiralColor = colorTo;
 
 			// Runs again 2 * 8000 + 300 = 16300 ms later: an 8 s fade, then the color holds about
-			// 8.3 s.
+			// 8.3 s. Only one run stays pending, so the post from onCreate and the first turn's start
+			// make one cycle.
+			colorChangeHandler.removeCallbacks(colorChangeRunnable);
 			colorChangeHandler.postDelayed(colorChangeRunnable, (milisBetweenChangingColors * 2) + 300);
 		}
 		catch(Exception e)

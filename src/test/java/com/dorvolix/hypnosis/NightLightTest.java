@@ -158,12 +158,12 @@ public class NightLightTest {
 	}
 
 	@Test
-	public void colorsFadeAfterEightSeconds() {
+	public void spiralAndBackgroundFadeToRandomColors() {
 		NightLight app = Robolectric.buildActivity(NightLight.class).setup().get();
 		View background = app.findViewById(R.id.nightLightLayout);
-		idle(7000);
+		idle(16000);
 		assertEquals(Color.CYAN, ((ColorDrawable) background.getBackground()).getColor());
-		idle(5000);
+		idle(4000);
 		int color = ((ColorDrawable) background.getBackground()).getColor();
 		assertNotEquals(Color.CYAN, color);
 		assertEquals(255, Color.alpha(color));
