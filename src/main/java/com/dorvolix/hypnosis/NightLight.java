@@ -249,10 +249,10 @@ public class NightLight extends LocalAdvertisingActivity {
 	
 	public void showSpiral() {
 
-		RelativeLayout linearLayoutBackground = (RelativeLayout) findViewById(R.id.nightLightLayout);
+		RelativeLayout nightLightLayout = (RelativeLayout) findViewById(R.id.nightLightLayout);
 
 		currentBackgroundColor = Color.CYAN;
-		linearLayoutBackground.setBackgroundColor(currentBackgroundColor);
+		nightLightLayout.setBackgroundColor(currentBackgroundColor);
 
 
 		RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(
@@ -300,7 +300,7 @@ public class NightLight extends LocalAdvertisingActivity {
 		ImageView img1 = new ImageView(this);
 
 		img1.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		linearLayoutBackground.addView(img1, rp);
+		nightLightLayout.addView(img1, rp);
 		img1.setImageResource(R.drawable.spiral);
 		currentSpiralColor = Color.RED;
 		img1.setColorFilter(currentSpiralColor);
