@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import java.time.Duration;
 
 /**
- * Launches NightLight as Android does, one test for each of its jobs.
+ * Launches NightLight as Android does, one test for each thing that it does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NightLightTest {
